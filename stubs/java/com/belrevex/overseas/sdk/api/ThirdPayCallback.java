@@ -1,0 +1,6 @@
+package com.belrevex.overseas.sdk.api;
+
+/* Part of the sign-in and billing SDK's stand-in (see HLSdk). */
+public interface ThirdPayCallback {
+    void result(boolean isSupport);
+}
