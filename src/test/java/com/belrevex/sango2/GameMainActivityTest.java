@@ -131,9 +131,9 @@ public class GameMainActivityTest extends GameTestBase {
     @Test
     public void noLocationProviderReachesNativeAsAFailure() throws Exception {
         GameMainActivity activity = startGame();
-        ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
-        for (String provider : ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getAllProviders()) {
-            locations.setProviderEnabled(provider, false);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setProviderEnabled(provider, false);
         }
 
         MainJniHelper.requestLocation();

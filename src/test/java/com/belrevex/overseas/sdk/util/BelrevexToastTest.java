@@ -11,14 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belrevex.sango2.GameMainActivity;
+import com.belrevex.sango2.GameTestBase;
 import com.belrevex.sango2.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -29,15 +26,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BelrevexToastTest {
+public class BelrevexToastTest extends GameTestBase {
 
     private Activity activity;
     private ShadowWindowManagerImpl windows;
 
     @Before
-    public void startGame() {
-        activity = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+    public void findTheToastWindows() {
+        activity = startGame();
         windows = (ShadowWindowManagerImpl) shadowOf(
                 (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
     }
