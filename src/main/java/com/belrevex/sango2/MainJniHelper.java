@@ -43,24 +43,21 @@ public class MainJniHelper {
             // The writable path is joined by plain concatenation, so it must end with a separator
             // for the file to land inside it.
             String outFileName = HLHelper.getWritablePath() + fileName;
-            // Opening the output truncates any existing copy, even if opening the asset then
-            // fails.
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            // The asset is opened first, so a missing asset leaves any existing copy as it was.
+            // Both streams are closed even when the copy fails.
+            try (InputStream myInput = ((Context) GameMainActivity.getContext()).getAssets().open(fileName);
+                 OutputStream myOutput = new FileOutputStream(outFileName)) {
+                byte[] buffer = new byte[8 * 1024];
 
-            InputStream myInput = ((Context) GameMainActivity.getContext()).getAssets().open(fileName);
+                int length;
+                // read() returns -1 at end of stream. Only the first length bytes of each 8 KB chunk
+                // are valid.
+                while ((length = myInput.read(buffer)) != -1) {
+                    myOutput.write(buffer, 0, length);
+                }
 
-            byte[] buffer = new byte[8 * 1024];
-
-            int length;
-            // read() returns -1 at end of stream. Only the first length bytes of each 8 KB chunk
-            // are valid.
-            while ((length = myInput.read(buffer)) != -1) {
-                myOutput.write(buffer, 0, length);
+                myOutput.flush();
             }
-
-            myInput.close();
-            myOutput.flush();
-            myOutput.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,8 +81,8 @@ public class MainJniHelper {
     }
 
     /**
-     * Result slot for getClipboardText(). It keeps its previous value when the clipboard is null
-     * or has no text.
+     * Result slot for getClipboardText(). Each read empties it first, so a null clipboard or one
+     * with no text gives an empty result.
      */
     private static String sss = "";
 
@@ -103,6 +100,7 @@ public class MainJniHelper {
                         public void run() {
                             synchronized (lock) {
                                 ClipboardManager clipboard = (ClipboardManager) ((Context) GameMainActivity.getContext()).getSystemService(Context.CLIPBOARD_SERVICE);
+                                sss = "";
                                 if (clipboard != null && clipboard.getText() != null)
                                     sss = clipboard.getText().toString();
 

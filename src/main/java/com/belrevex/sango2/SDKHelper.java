@@ -34,7 +34,8 @@ public class SDKHelper {
     private static int sdkInitStatus = 0;
     private static String sdkInitMsg = null;
     /**
-     * Last logged-in user, copied for native. onInit() replays it, and onLogout() clears it.
+     * Last logged-in user, copied for native. init() and onInit() replay it, and onLogout() clears
+     * it.
      */
     private static SDKUser sdkUser = null;
 
@@ -65,14 +66,16 @@ public class SDKHelper {
     }
 
     /**
-     * Either side can come first. If the SDK already reported, its status is replayed now on the
-     * calling thread; otherwise onInit() delivers it later. A user stored before this call is not
-     * replayed here.
+     * Either side can come first. If the SDK already reported, its status and any stored user are
+     * replayed now on the calling thread; otherwise onInit() delivers them later.
      */
-    public static void init() {
+    public static synchronized void init() {
         nativeInited = true;
         if (sdkInitStatus != 0) {
             onInitNative(sdkInitStatus, sdkInitMsg);
+        }
+        if (sdkUser != null) {
+            onLoginSuccessNative(sdkUser);
         }
     }
 
@@ -219,7 +222,7 @@ public class SDKHelper {
                 });
     }
 
-    public static void onInit(int status, String message) {
+    public static synchronized void onInit(int status, String message) {
         sdkInitStatus = status;
         sdkInitMsg = message;
         if (nativeInited) {
@@ -251,7 +254,7 @@ public class SDKHelper {
         }
     }
 
-    public static void onLoginSuccess(User user) {
+    public static synchronized void onLoginSuccess(User user) {
         // A fresh object on each login, so native never sees an earlier user mutated.
         sdkUser = new SDKUser();
         sdkUser.uid = user.getUid();
@@ -266,19 +269,20 @@ public class SDKHelper {
         sdkUser.recovery_id = user.getRecovery_id();
         sdkUser.device_id = user.getDevice_id();
         sdkUser.email = user.getEmail();
-        // Before native init the user is only stored. A later onInit() replays it.
+        // Before native init the user is only stored. A later init() or onInit() replays it.
         if (nativeInited) {
+            final SDKUser loggedIn = sdkUser;
             HLHelper.getsHLHelperListener().runOnGLThread(
                     new Runnable() {
                         @Override
                         public void run() {
-                            onLoginSuccessNative(sdkUser);
+                            onLoginSuccessNative(loggedIn);
                         }
                     });
         }
     }
 
-    public static void onLogout() {
+    public static synchronized void onLogout() {
         sdkUser = null;
         if (nativeInited) {
             HLHelper.getsHLHelperListener().runOnGLThread(

@@ -39,14 +39,12 @@ public class MainJniHelperTest extends GameTestBase {
     }
 
     @Test
-    public void copyDBFileOfAMissingAssetLeavesAnEmptyFile() {
+    public void copyDBFileOfAMissingAssetWritesNoFile() {
         GameMainActivity activity = startGame();
 
         MainJniHelper.copyDBFile("missing.db");
 
-        File copy = new File(activity.getFilesDir(), "missing.db");
-        assertTrue(copy.exists());
-        assertEquals(0, copy.length());
+        assertFalse(new File(activity.getFilesDir(), "missing.db").exists());
     }
 
     @Test

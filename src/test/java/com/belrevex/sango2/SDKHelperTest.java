@@ -64,13 +64,15 @@ public class SDKHelperTest extends GameTestBase {
     }
 
     @Test
-    public void loginBeforeNativeInitIsStoredAndReplayedByALaterSdkInit() throws Exception {
+    public void loginBeforeNativeInitIsReplayedByNativeInitAndByALaterSdkInit() throws Exception {
         HLSdk.getApi().signIn(ANN);
         startGame();
         SDKHelper.login();
         SDKHelper.init();
-        awaitGLThread();
-        assertNull(last("onLoginSuccessNative"));
+
+        assertEquals("onInitNative", NativeEngine.calls.get(0).name);
+        assertEquals("u-1", ((SDKUser) NativeEngine.calls.get(1).args[0]).uid);
+        assertEquals(Thread.currentThread().getName(), last("onLoginSuccessNative").thread);
 
         // The activity is created again, and the SDK reports its init once more.
         startGame();

@@ -111,10 +111,13 @@ public class BelrevexToast {
             mIsShow = true;
             // The view is attached before the hide is scheduled, so the removal finds it attached.
             mWdm.addView(mToastView, mParams);
+            final Timer timer = mTimer;
             // 时间结束后，内容扬长而去
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // This is the timer's only task, so its thread ends once the task returns.
+                    timer.cancel();
                     // Timer tasks run on the timer's own thread, so removing the view is posted to
                     // the UI thread.
                     context.runOnUiThread(new Runnable() {

@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +70,19 @@ public class BelrevexToastTest extends GameTestBase {
     }
 
     @Test
-    public void timedToastRemovesItsWindowWhenItsTimeIsUp() throws Exception {
+    public void timedToastRemovesItsWindowAndEndsItsTimerWhenItsTimeIsUp() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         BelrevexToast.makeText(activity, "Saved", BelrevexToast.LENGTH_SHORT);
         Thread.sleep(2300);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(toastWindows().isEmpty());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
