@@ -139,9 +139,9 @@ public class GameMainActivity extends Activity {
         try {
             Bitmap image;
             if (requestCode == REQUEST_LIBRARY) {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                image = BitmapFactory.decodeStream(in);
-                in.close();
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    image = BitmapFactory.decodeStream(in);
+                }
             } else {
                 // Without EXTRA_OUTPUT the camera hands back its picture in the "data" extra.
                 image = (Bitmap) data.getExtras().get("data");
@@ -152,9 +152,9 @@ public class GameMainActivity extends Activity {
                         (image.getHeight() - side) / 2, side, side);
             }
             String path = HLHelper.getWritablePath() + PICKED_IMAGE;
-            FileOutputStream out = new FileOutputStream(path);
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             MainJniHelper.imagePickerDidFinishPicking(path);
         } catch (Exception e) {
             e.printStackTrace();
