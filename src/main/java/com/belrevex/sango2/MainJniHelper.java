@@ -84,7 +84,7 @@ public class MainJniHelper {
      * Result slot for getClipboardText(). Each read empties it first, so a null clipboard or one
      * with no text gives an empty result.
      */
-    private static String sss = "";
+    private static String clipboardText = "";
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static String getClipboardText() {
@@ -100,16 +100,16 @@ public class MainJniHelper {
                         public void run() {
                             synchronized (lock) {
                                 ClipboardManager clipboard = (ClipboardManager) ((Context) GameMainActivity.getContext()).getSystemService(Context.CLIPBOARD_SERVICE);
-                                sss = "";
+                                clipboardText = "";
                                 if (clipboard != null && clipboard.getText() != null)
-                                    sss = clipboard.getText().toString();
+                                    clipboardText = clipboard.getText().toString();
 
                                 lock.notify();
                             }
                         }
                     });
             try {
-                // If interrupted, this returns whatever sss already held.
+                // If interrupted, this returns whatever clipboardText already held.
                 lock.wait();
 
             } catch (InterruptedException e) {
@@ -117,7 +117,7 @@ public class MainJniHelper {
             }
         }
 
-        return sss;
+        return clipboardText;
     }
 
     public static void setClipboardText(final String cp_str) {
