@@ -95,7 +95,7 @@ public class GameMainActivity extends Activity {
         }
     }
 
-    public void loadURLInViewView(String url, String script) {
+    public void loadURLInWebView(String url, String script) {
         mWebViewScript = script;
         if (mWebView == null) {
             mWebView = new WebView(this);

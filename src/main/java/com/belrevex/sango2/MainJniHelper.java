@@ -233,7 +233,7 @@ public class MainJniHelper {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ((GameMainActivity) GameMainActivity.getContext()).loadURLInViewView(url, script);
+                        ((GameMainActivity) GameMainActivity.getContext()).loadURLInWebView(url, script);
                     }
                 });
     }
