@@ -45,7 +45,7 @@ public class MainJniHelper {
             String outFileName = HLHelper.getWritablePath() + fileName;
             // The asset is opened first, so a missing asset leaves any existing copy as it was.
             // Both streams are closed even when the copy fails.
-            try (InputStream myInput = ((Context) GameMainActivity.getContext()).getAssets().open(fileName);
+            try (InputStream myInput = GameMainActivity.getContext().getAssets().open(fileName);
                  OutputStream myOutput = new FileOutputStream(outFileName)) {
                 byte[] buffer = new byte[8 * 1024];
 
@@ -77,7 +77,7 @@ public class MainJniHelper {
     }
 
     public static String getPackageName() {
-        return ((Context) GameMainActivity.getContext()).getPackageName();
+        return GameMainActivity.getContext().getPackageName();
     }
 
     /**
@@ -99,7 +99,7 @@ public class MainJniHelper {
                         @Override
                         public void run() {
                             synchronized (lock) {
-                                ClipboardManager clipboard = (ClipboardManager) ((Context) GameMainActivity.getContext()).getSystemService(Context.CLIPBOARD_SERVICE);
+                                ClipboardManager clipboard = (ClipboardManager) GameMainActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 clipboardText = "";
                                 if (clipboard != null && clipboard.getText() != null)
                                     clipboardText = clipboard.getText().toString();
@@ -125,7 +125,7 @@ public class MainJniHelper {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ClipboardManager clipboard = (ClipboardManager) ((Context) GameMainActivity.getContext()).getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) GameMainActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (clipboard != null)
                             clipboard.setText(cp_str);
                     }

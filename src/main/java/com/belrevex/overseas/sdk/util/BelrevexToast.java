@@ -168,7 +168,7 @@ public class BelrevexToast {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         try {
             Activity activity = (Activity) context;
-            ViewGroup contentParent = (ViewGroup) activity.getWindow()
+            ViewGroup contentParent = activity.getWindow()
                     .getDecorView().findViewById(android.R.id.content);
 
             // Height is 0 before the first layout, which leaves the toast 80 px below centre.
@@ -176,7 +176,7 @@ public class BelrevexToast {
             int height = content.getHeight();
             // Example: content height 1080 gives offsetY -540, so the offset is -460. The toast
             // then sits about 80 px below the top of the content.
-            int offsetY = -((height / 2));
+            int offsetY = -(height / 2);
             toast.setGravity(Gravity.CENTER, 0, offsetY + 80);
             LinearLayout toastView = (LinearLayout) toast.getView();
             toastView.setBackgroundResource(Util.getResID(activity,
