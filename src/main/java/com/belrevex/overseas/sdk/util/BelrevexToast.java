@@ -3,6 +3,7 @@ package com.belrevex.overseas.sdk.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
@@ -185,7 +186,7 @@ public class BelrevexToast {
             textView.setTextColor(context.getResources().getColor(
                     android.R.color.black));
             // A shadow radius of 0 clears any text shadow.
-            textView.setShadowLayer(0, 0, 0, 0x0);
+            textView.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             toast.show();
         } catch (Exception e) {
             LogUtil.e(e);
